@@ -963,9 +963,9 @@ public class TableGen {
 		}
 		
 		outDao("");
-		outDao("\tprivate "+createClassName(tableName)+" "+createClassName(tableName).toLowerCase()+";");
+		outDao("\tprivate "+prefix+createClassName(tableName)+" "+createClassName(tableName).toLowerCase()+";");
 		outDao("");
-		outDao("\tpublic "+prefix+createClassName(tableName)+"DAO("+createClassName(tableName)+" "+createClassName(tableName).toLowerCase() +") {");
+		outDao("\tpublic "+prefix+createClassName(tableName)+"DAO("+prefix+createClassName(tableName)+" "+createClassName(tableName).toLowerCase() +") {");
 		outDao("\t\tsuper();");
 		outDao("\t\tthis."+createClassName(tableName).toLowerCase()+" = "+createClassName(tableName).toLowerCase()+";");
 		outDao("\t}");
@@ -1209,7 +1209,7 @@ public class TableGen {
 
 		outDao("");
 		outDao("\tpublic Object getFromResultSet(ResultSet r) throws SQLException{");
-		outDao("\t\t"+createClassName(tableName) +" obj=new "+createClassName(tableName)+"();");
+		outDao("\t\t"+prefix+createClassName(tableName) +" obj=new "+prefix+createClassName(tableName)+"();");
 		outDao("");
 
 		for (Enumeration<String> e = gets.elements(); e.hasMoreElements();) 
@@ -1493,7 +1493,7 @@ public class TableGen {
 						writePreparedStatementWithGeneratedKey( tableName, "setFieldStatementWithGeneratedKey" );
 						
 						// Keys returnable
-						if(keys){
+						if(keys && keyData.size()>0){
 							writePreparedStatementKeyReturnable(tableName, "getKeyColumnsNames");
 						}
 				} else { // View
@@ -1535,7 +1535,7 @@ public class TableGen {
 					System.out.println("------------------------------------------------------------------------------");
 					System.out.println("Generating AbstractVisteTest container : ");
 	
-					currentOutputTest = new BufferedWriter(new FileWriter(abstractvistetestTablesDir+File.separator + prefix + "AbstractVisteTest"+nome.toUpperCase()+".java" ));
+					currentOutputTest = new BufferedWriter(new FileWriter(abstractvistetestTablesDir+File.separator + "AbstractVisteTest"+nome.toUpperCase()+".java" ));
 			
 					writeHeaderAbstractVisteTest();					
 					
