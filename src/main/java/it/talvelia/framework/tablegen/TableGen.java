@@ -380,6 +380,8 @@ public class TableGen {
 		keyType = getColType( key,true );
 		
 		if("Date".equals(keyType))paramString += String.format("%s (%s , new Date(%s.getTime()) );", keyType , position, createClassName(tableName).toLowerCase()+".get"+ createGetSetName(key) + "()");
+		else if("LocalDate".equals(keyType))paramString += String.format("Date (%s , java.sql.Date.valueOf(%s));", position, createClassName(tableName).toLowerCase()+".get"+ createGetSetName(key)+"()");
+		else if("LocalDateTime".equals(keyType))paramString += String.format("Timestamp (%s , java.sql.Timestamp.valueOf(%s));", position, createClassName(tableName).toLowerCase()+".get"+ createGetSetName(key)+"()");
 		else paramString +=String.format("%s (%s , %s);", keyType , position, createClassName(tableName).toLowerCase()+".get"+ createGetSetName(key)+"()");
 		
 		return paramString;
@@ -644,7 +646,7 @@ public class TableGen {
 		String paramString = "";
 
 		keyType = getColType( key,true );		
-		paramString +=String.format("%s (%s , "+createClassName(tablename).toLowerCase()+".get%s());", keyType , position, createGetSetName(key.toLowerCase()));
+		paramString +=String.format("%s (%s , "+createClassName(tablename).toLowerCase()+".get%s());", keyType , position, createGetSetName(key));
 		
 		return paramString;
 	}
@@ -737,7 +739,8 @@ public class TableGen {
 		outDao(line);
 		int c=1;
 		for(ColumnData cd: colData) {
-			
+			// DTINS esclusa, come in writeUpdateFields
+			if("DTINS".equals(cd.getName())) { c++; continue; }
 			outDao (String.format("\tif("+createClassName(tableName).toLowerCase()+".get%s()!=null){", createGetSetName(cd.getName())));
 			
 			if("DTAGG".equals(cd.getName())) outDao("\t\tsql+= \" " +  cd.getName() + "= current_timestamp  \";");
@@ -1174,7 +1177,7 @@ public class TableGen {
 			else if (colType.compareTo("java.util.Date")==0) get = lcol + "(r.getDate(\"" + col + "\"));";
 			else if (colType.compareTo("java.sql.Timestamp")==0) get = lcol + "(r.getTimestamp(\"" + col + "\"));";
 			else if (colType.compareTo("java.sql.Time")==0) get = lcol + "(r.getTime(\"" + col + "\"));";
-			else if (colType.compareTo("Character")==0) get = lcol + "(r.getString(\"" + col + "\").charAt(0));";
+			else if (colType.compareTo("Character")==0) get = lcol + "(r.getString(\"" + col + "\")!=null ?r.getString(\"" + col + "\").charAt(0):null);";
 			else if (colType.compareTo("byte[]")==0) get = lcol + "(r.getBytes(\"" + col + "\"));";
 			else if (colType.compareTo("javax.sql.rowset.serial.SerialClob")==0) { 
 				StringBuffer tmpGet = new StringBuffer();

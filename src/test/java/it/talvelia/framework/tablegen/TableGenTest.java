@@ -144,9 +144,10 @@ public class TableGenTest {
 
 	@Test
 	public void beanOptionsJava8AndBasePojo() throws Exception {
-		String bean = read(run("java_compliance", "8.0", "basePojo", "yes"), "Item.java");
-		assertContainsAll(bean, "import it.talvelia.framework.pojo.common.BasePojo;", "public class Item extends BasePojo {",
+		File out = run("java_compliance", "8.0", "basePojo", "yes");
+		assertContainsAll(read(out, "Item.java"), "import it.talvelia.framework.pojo.common.BasePojo;", "public class Item extends BasePojo {",
 				"public java.time.LocalDateTime dtins;");
+		assertContainsAll(read(out, "ItemDAO.java"), "st.setTimestamp (index++ , java.sql.Timestamp.valueOf(item.getDtins()));");
 	}
 
 	@Test
@@ -163,8 +164,9 @@ public class TableGenTest {
 		String plain = read(run("java_camel_names_convension", "false"), "Log_row.java");
 		assertContainsAll(plain, "public class Log_row ", "public String message;", "public void setMessage(String message){");
 
-		String old = read(run("java_camel_names_convension", "false", "oldversion", "yes"), "ITEM.java");
-		assertContainsAll(old, "public class ITEM ", "public String item_code;", "public void setITEM_CODE(String item_code){");
+		File old = run("java_camel_names_convension", "false", "oldversion", "yes");
+		assertContainsAll(read(old, "ITEM.java"), "public class ITEM ", "public String item_code;", "public void setITEM_CODE(String item_code){");
+		assertContainsAll(read(old, "ITEMDAO.java"), "pst.setString (index++ , item.getITEM_CODE());");
 	}
 
 	@Test
@@ -187,6 +189,7 @@ public class TableGenTest {
 				"\"INSERT INTO ITEM ( ITEM_CODE,PRICE,DESCRIPTION,DTINS ) VALUES (? ,? ,? , current_timestamp   )\"",
 				"public Object getFromResultSet(ResultSet r) throws SQLException{", "obj.setPrice(r.getBigDecimal(\"PRICE\"));",
 				"return new String[]{\"ITEM_ID\"};");
+		assertFalse("DTINS is set by the database, not bound", dao.contains("DTINS= ?"));
 	}
 
 	@Test
