@@ -27,7 +27,7 @@ import org.apache.commons.lang.StringUtils;
 public class TableGen {
 	String url,username,password,catalog,driver;
 	String daoPackageName;
-	String beansPackageNane;
+	String beansPackageName;
 	String testPackageName;
 	String abstractvistetestPackageName;
 	String daoTablesDir,beansTablesDir,testTablesDir,abstractvistetestTablesDir;
@@ -128,7 +128,7 @@ public class TableGen {
 			testTablesDir = props.getProperty( "test_tables_dir" );
 			abstractvistetestTablesDir	= props.getProperty( "abstractvistetest_tables_dir" );
 			daoPackageName = props.getProperty( "dao_package_name" );				
-			beansPackageNane = props.getProperty( "beans_package_name" );
+			beansPackageName = props.getProperty( "beans_package_name" );
 			testPackageName = props.getProperty( "test_package_name" );
 			abstractvistetestPackageName = props.getProperty( "abstractvistetest_package_name" );
 			
@@ -768,7 +768,7 @@ public class TableGen {
  			}</b>
 	 */
 	void writeSQLInsert(String tableName, String methodName) throws IOException {
-		StringBuffer columnss = new StringBuffer("");
+		StringBuffer columns = new StringBuffer("");
 		StringBuffer values = new StringBuffer("");
 		String strInizioParametro="";
 		
@@ -777,13 +777,13 @@ public class TableGen {
 			if("DTINS".equalsIgnoreCase(cd.getName()) || "DTAGG".equalsIgnoreCase(cd.getName())) values.append(strInizioParametro).append( " current_timestamp ");
 			else values.append(strInizioParametro).append("? ");
 			
-			columnss.append(strInizioParametro).append(cd.getName());			
+			columns.append(strInizioParametro).append(cd.getName());			
 			strInizioParametro=",";
 		}
 		
 		outDao( "\t"+createMethodSQLLine(methodName,"String")  + "{");
 		outDao( "");
-		outDao( "\t\tString sql = \"INSERT INTO " + tableName + " ( "+columnss+" ) VALUES ("+values+"  )\"; ");
+		outDao( "\t\tString sql = \"INSERT INTO " + tableName + " ( "+columns+" ) VALUES ("+values+"  )\"; ");
 		outDao("\t\treturn sql;");
 		outDao( "\t}" );
 		outDao( "" );
@@ -806,7 +806,7 @@ public class TableGen {
 	 * @see it.talvelia.framework.tablegen.TableGen#writeSQLInsert(java.lang.String, java.lang.String)
 	 */
 	void writeSQLInsertWithGeneratedKey(String tableName, String methodName) throws IOException {
-		StringBuffer columnss = new StringBuffer("");
+		StringBuffer columns = new StringBuffer("");
 		StringBuffer values = new StringBuffer("");
 		String strInizioParametro="";
 		
@@ -816,14 +816,14 @@ public class TableGen {
 				if("DTINS".equalsIgnoreCase(cd.getName()) || "DTAGG".equalsIgnoreCase(cd.getName())) values.append(strInizioParametro).append( " current_timestamp ");
 				else values.append(strInizioParametro).append("? ");
 				
-				columnss.append(strInizioParametro).append(cd.getName());			
+				columns.append(strInizioParametro).append(cd.getName());			
 				strInizioParametro=",";
 			}
 		}
 		
 		outDao( "\t"+createMethodSQLLine(methodName,"String")  + "{");
 		outDao( "");
-		outDao( "\t\tString sql = \"INSERT INTO " + tableName + " ( "+columnss+" ) VALUES ("+values+"  )\"; ");
+		outDao( "\t\tString sql = \"INSERT INTO " + tableName + " ( "+columns+" ) VALUES ("+values+"  )\"; ");
 		outDao("\t\treturn sql;");
 		outDao( "\t}" );
 		outDao( "" );
@@ -877,7 +877,7 @@ public class TableGen {
 	}
 	
 	void writeHeaderBean(String tableName) throws IOException{
-		outBean( "package " + beansPackageNane + ";" );
+		outBean( "package " + beansPackageName + ";" );
 		outBean("/**");
 		outBean("  * " + createClassName(tableName));		
 		outBean("  * ");
@@ -915,7 +915,7 @@ public class TableGen {
 	}
 
 	void writeHeaderBuilderBean(String tableName) throws IOException{
-		outBuilder( "package " + beansPackageNane + ".builder;" );
+		outBuilder( "package " + beansPackageName + ".builder;" );
 		outBuilder("/**");
 		outBuilder("  * " + createClassName(tableName));		
 		outBuilder("  * ");
@@ -924,7 +924,7 @@ public class TableGen {
 		outBuilder("  * Creato il: "+LocalDateTime.now());
 		outBuilder("  */");
 		outBuilder( "" );
-		outBuilder( "import " + beansPackageNane + "."+prefix+createClassName(tableName)+";" );
+		outBuilder( "import " + beansPackageName + "."+prefix+createClassName(tableName)+";" );
 		outBuilder( "" );
 		outBuilder( "" );
 		outBuilder( "public class "+prefix+createClassName(tableName) +"Builder  {" );
@@ -953,7 +953,7 @@ public class TableGen {
 		outDao("import java.sql.SQLException;");
 		outDao("");
 		outDao("import it.talvelia.framework.integration.dao.AbstractTableDAO;");
-		outDao("import "+ beansPackageNane + "."+prefix+createClassName(tableName)+";");
+		outDao("import "+ beansPackageName + "."+prefix+createClassName(tableName)+";");
 		outDao("");
 		
 		if(!isView) {
@@ -1027,7 +1027,7 @@ public class TableGen {
 		
 		outTest("import "+daoPackageName+"."+prefix+createClassName(tableName)+"DAO;");
 		outTest("import it.talvelia.framework.integration.test.TestHelperDAO;");
-		outTest("import "+ beansPackageNane + "."+prefix+createClassName(tableName)+";");
+		outTest("import "+ beansPackageName + "."+prefix+createClassName(tableName)+";");
 		outTest("import " + abstractvistetestPackageName+".AbstractVisteTest"+nome.toUpperCase()+";");
 		outTest("");
 		outTest("public class "+prefix+createClassName(tableName)+"DAOTest extends AbstractVisteTest"+nome.toUpperCase()+" {");
