@@ -389,7 +389,6 @@ public class TableGen {
 
 
 	void writePreparedStatement(String tablename,Vector params, String methodName) throws IOException{
-		Integer position = 1;
 		outDao( "\t" + createMethodSetStatement(methodName,"void")  + "{");
 		String key = "";
 
@@ -399,14 +398,12 @@ public class TableGen {
 			key = (String)e.nextElement();
 			
 			outDao( "\t\tst.set" + createSetParameter( tablename , key ,"index++") );				
-			position++;
 		}
 		outDao( "\t}" );
 		outDao( "" );
 	}
 	
 	void writePreparedStatementIndex(String tablename,Vector params, String methodName) throws IOException{
-		Integer position = 1;
 		outDao( "\t" + createMethodSetStatement(methodName,"void")  + "{");
 		String key = "";
 
@@ -416,7 +413,6 @@ public class TableGen {
 			key = (String)e.nextElement();			
 			outDao("\t\tif("+createClassName(tablename).toLowerCase()+".get" + createGetSetName(key) + "()!=null)");			
 			outDao( "\t\t\tst.set" + createSetParameter( tablename , key,"index++" ) );				
-			position++;
 		}
 		outDao( "\t}" );
 		outDao( "" );
@@ -653,7 +649,6 @@ public class TableGen {
 	
 	void writePreparedStatementUpdateWhere(String tablename, Vector params, String methodName) throws IOException{
 		//se la chiave è su più campi genera più parametri (?,?,?,?)
-		Integer position = 1;
 		outDao( "\tprotected void " + methodName + "(PreparedStatement st) throws SQLException{");
 		
 		if(params.size()>0)	outDao( "\t\tint index = setFieldStatement(st);");		
@@ -663,7 +658,6 @@ public class TableGen {
 		for (Enumeration e = params.elements(); e.hasMoreElements();){
 			key = (String)e.nextElement();
 			outDao( "\t\tst.set" + createSetParameter( tablename,key,"index++" ) );				
-			position++;
 		}
 		outDao( "\t}" );
 		outDao( "" );
@@ -671,7 +665,6 @@ public class TableGen {
 	
 	void writePreparedStatementUpdateWhereIndex(String tablename, Vector params, String methodName) throws IOException{
 		//se la chiave è su più campi genera più parametri (?,?,?,?)
-		Integer position = 1;
 		outDao( "\tprotected void " + methodName + "(PreparedStatement st) throws SQLException{");
 		
 		if(params.size()>0)	outDao( "\t\tint index = setFieldStatement(st);");		
@@ -682,7 +675,6 @@ public class TableGen {
 			key = (String)e.nextElement();
 			outDao("\t\tif("+createClassName(tablename).toLowerCase()+".get" + createGetSetName(key) + "()!=null)");
 			outDao( "\t\t\tst.set" + createSetParameter( tablename,key, "index++" ) );				
-			position++;
 		}
 		outDao( "\t}" );
 		outDao( "" );
@@ -1164,7 +1156,7 @@ public class TableGen {
 			else if (colType.compareTo("Long")==0){
 				get = lcol + "(r.getLong(\"" + col + "\"));\n";				
 				get +="\t\tif(r.wasNull()){\n";
-				get +="\t\t\t obj.set"+createGetSetName((cd.getName()+ "(null);\n"));
+				get +="\t\t\t obj.set"+createGetSetName(cd.getName()+ "(null);\n");
 				get +="\t\t}\n";
 			}
 			else if (colType.compareTo("java.math.BigDecimal")==0) get = lcol + "(r.getBigDecimal(\"" + col + "\"));";			
@@ -1679,8 +1671,6 @@ public class TableGen {
 				
 				if(types_are_strings){
 					String colStringType = rs.getString(5);
-										
-					ColumnData cd = null;			
 					
 					try{
 						colType = Integer.parseInt(colStringType);						
