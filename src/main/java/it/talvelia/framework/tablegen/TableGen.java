@@ -1665,7 +1665,7 @@ public class TableGen {
 				String commento=rs.getString(12);
 				
 				String colTypeName = rs.getString(6); //Tipo di dati 				
-				boolean nullable = rs.getInt(11) == 1;
+				boolean nullable = rs.getInt(11) == DatabaseMetaData.columnNullable;
 				
 				int colType ;
 				
@@ -1725,7 +1725,7 @@ public class TableGen {
 			index = r.getString(9);			
 			
 							
-			if(indexType !=0 && checkIndexes.get(index) == null && !isIndexPresent(index)){
+			if(indexType != DatabaseMetaData.tableIndexStatistic && checkIndexes.get(index) == null && !isIndexPresent(index)){
 				indexData.addElement(index);
 				checkIndexes.put(index, index);			
 				status = true;
