@@ -1404,8 +1404,8 @@ public class TableGen {
 	public void generateContainers() throws SQLException{
 		String tableName;
 		try{
-			for (Enumeration e = tableNames.elements(); e.hasMoreElements();){
-				tableName = (String)e.nextElement();
+			for (Enumeration<String> e = tableNames.elements(); e.hasMoreElements();){
+				tableName = e.nextElement();
 				System.out.println("------------------------------------------------------------------------------");
 				System.out.println("Generating container : " + tableName);
 
@@ -1546,8 +1546,8 @@ public class TableGen {
 		
 		if (generateTests){
 			try{
-				for (Enumeration e = tableNames.elements(); e.hasMoreElements();){
-					String tableName = (String)e.nextElement();
+				for (Enumeration<String> e = tableNames.elements(); e.hasMoreElements();){
+					String tableName = e.nextElement();
 					System.out.println("------------------------------------------------------------------------------");
 					System.out.println("Generating test container : " + tableName);
 	
